@@ -43,7 +43,7 @@ public class MiHomeRemoteApi {
 
 	private long mClientId; // 应用自己的id
 	private String mAccessToken; // 调用API的accessToken
-	public static final String MI_HOME_OPEN_API = "https://openapp.io.mi.com/openapp";
+	public static final String MI_HOME_OPEN_API = System.getProperty("mihome.open.api", "https://openapp.io.mi.com/openapp");
 
 	public MiHomeRemoteApi(Context context, long clientId, String accessToken) {
 		this.mContext = context;

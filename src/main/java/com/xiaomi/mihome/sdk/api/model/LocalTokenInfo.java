@@ -1,0 +1,5 @@
+package com.xiaomi.mihome.sdk.api.model;
+
+public class LocalTokenInfo {
+	public String mToken;
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.mihome.sdk.internal.http;
+
+public abstract class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+}

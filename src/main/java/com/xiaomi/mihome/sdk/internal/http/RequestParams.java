@@ -1,0 +1,4 @@
+package com.xiaomi.mihome.sdk.internal.http;
+
+public class RequestParams extends com.loopj.android.http.RequestParams {
+}
