@@ -1,0 +1,140 @@
+package com.dorvania.newui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorvania.bean.DeviceInfo;
+import com.dorvania.util.FileUtils;
+import com.dorvania.yicamera.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.Looping;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaTest {
+	private LocalFileManageActivity activity;
+	private GridView grid;
+
+	private static File folder(String name, String... files) throws Exception {
+		File dir = new File(FileUtils.getStoragePath() + name);
+		dir.mkdirs();
+		for (String f : files)
+			assertTrue(new File(dir, f).createNewFile());
+		return dir;
+	}
+
+	private void open(String uid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalFileManageActivity.class);
+		if (uid != null) {
+			DeviceInfo device = new DeviceInfo();
+			device.UID = uid;
+			device.nickName = "Cam " + uid;
+			intent.putExtra("deviceInfo", device);
+		}
+		activity = Robolectric.buildActivity(LocalFileManageActivity.class, intent).setup().get();
+		grid = (GridView) activity.findViewById(R.id.mediaGrid);
+	}
+
+	/** Each cell's file name, with "*" where the video mark shows and "+" where it is selected. */
+	private List<String> cells() {
+		List<String> cells = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			cells.add(((LocalFileManageActivity.MediaInfo) grid.getAdapter().getItem(i)).fileName
+					+ (cell.findViewById(R.id.ivIsVideo).getVisibility() == View.VISIBLE ? "*" : "")
+					+ (cell.findViewById(R.id.select).getVisibility() == View.VISIBLE ? "+" : ""));
+		}
+		return cells;
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void gridListsTheDeviceFolderNewestFirstOrTheStorageFolderOrSaysEmpty() throws Exception {
+		folder("UID1", "20240101.jpg", "20240103.mp4", "20240102.jpg", ".hidden.jpg");
+		folder("", "root.jpg");
+		open("UID1");
+		assertEquals("Cam UID1", text(R.id.tvTitle));
+		assertEquals(List.of("20240103.mp4*", "20240102.jpg", "20240101.jpg"), cells());
+		assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+		open(null);
+		assertEquals(List.of("root.jpg"), cells());
+		open("UID2");
+		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals("No photos or videos yet", text(R.id.empty));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+	}
+
+	@Test
+	public void editSelectAndDeleteRemovesTheFilesAndEndsEditing() throws Exception {
+		File dir = folder("UID3", "1.jpg", "2.jpg", "3.mp4");
+		open("UID3");
+		activity.findViewById(R.id.tvEdit).performClick();
+		assertEquals("Cancel", text(R.id.tvEdit));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_layout).getVisibility());
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 2, 2);
+		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 1, 1);
+		assertEquals(List.of("3.mp4*+", "2.jpg", "1.jpg+"), cells());
+		activity.findViewById(R.id.btnDelete).performClick();
+		Looping.until(() -> grid.getAdapter().getCount() == 1
+				&& activity.findViewById(R.id.delete_layout).getVisibility() == View.GONE);
+		assertEquals(List.of("2.jpg"), List.of(dir.list()));
+		assertEquals(List.of("2.jpg"), cells());
+		assertEquals("Edit", text(R.id.tvEdit));
+
+		activity.findViewById(R.id.tvEdit).performClick();
+		activity.findViewById(R.id.btnDelete).performClick();
+		Looping.until(() -> true);
+		assertEquals(List.of("2.jpg"), cells());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_layout).getVisibility());
+	}
+
+	@Test
+	public void tappingAVideoShowsItAndItsPlayControlOpensThePlayer() throws Exception {
+		File dir = folder("UID4", "a.jpg", "b.mp4");
+		open("UID4");
+		grid.performItemClick(null, 0, 0);
+		Intent show = shadowOf(activity).getNextStartedActivity();
+		assertEquals(0, show.getIntExtra("mPos", -1));
+		ShowLocalMediaActivity media = Robolectric.buildActivity(ShowLocalMediaActivity.class, show).setup().get();
+		assertEquals("b.mp4", ((TextView) media.findViewById(R.id.tvTitle)).getText().toString());
+		media.findViewById(R.id.btnPlay).performClick();
+		Intent play = shadowOf(media).getNextStartedActivity();
+		assertEquals(MPlayerActivity2.class.getName(), play.getComponent().getClassName());
+		assertEquals(new File(dir, "b.mp4").getAbsolutePath(), play.getStringExtra("filePath"));
+	}
+
+	@Test
+	public void playerPlaysThePathAndHidesTheTitleBarInLandscape() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MPlayerActivity2.class);
+		intent.putExtra("filePath", "/sdcard/YiCamera/x.mp4");
+		ActivityController<MPlayerActivity2> controller = Robolectric.buildActivity(MPlayerActivity2.class, intent).setup();
+		MPlayerActivity2 player = controller.get();
+		assertEquals("/sdcard/YiCamera/x.mp4", shadowOf((android.widget.VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.titleBar).getVisibility());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(player.getResources().getConfiguration());
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, player.getResources().getConfiguration().orientation);
+		assertEquals(View.GONE, player.findViewById(R.id.titleBar).getVisibility());
+	}
+}
