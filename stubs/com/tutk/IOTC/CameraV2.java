@@ -9,19 +9,14 @@ public class CameraV2 {
 	private static int sNextSid = 0;
 
 	private final String mUID;
-	final String mAcc;
-	final String mPwd;
-	final boolean mIsEncrypted;
 	int mSID = DEFAULT_SID;
 	boolean mConnectAlive;
 	boolean mInConnecting;
 	boolean mChannelConnected;
 
 	public CameraV2(String uid, String acc, String pwd, boolean isEncrypted) {
+		// The account, password and encryption would go to the device at connect; none is reached here.
 		mUID = uid;
-		mAcc = acc;
-		mPwd = pwd;
-		mIsEncrypted = isEncrypted;
 	}
 
 	public String getUID() {
