@@ -1,6 +1,9 @@
 package com.dorvania.base;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -9,9 +12,14 @@ import com.dorvania.yicamera.R;
 
 /**
  * A step of adding a camera: the title bar's X closes it, and the helper checks the Wi-Fi and
- * shows messages.
+ * shows messages. A screen that waits for the cloud asks every 3 s for 60 s at most, and stops
+ * once it is closed.
  */
 public class BaseTitleBarCameraConfigActivity extends BaseTitleBarActivity {
+	private static final long ASK_EVERY_MS = 3000;
+	private static final long ASK_FOR_MS = 60000;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private long mAskUntil;
 	private Helper mHelper;
 
 	public static class Helper {
@@ -38,6 +46,25 @@ public class BaseTitleBarCameraConfigActivity extends BaseTitleBarActivity {
 		public void showMessage(String msg) {
 			Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	protected void startAsking(Runnable ask) {
+		mAskUntil = SystemClock.uptimeMillis() + ASK_FOR_MS;
+		ask.run();
+	}
+
+	/** Asks again in 3 s, unless the screen is closed by then; false when that would pass the 60 s. */
+	protected boolean askAgainLater(final Runnable ask) {
+		if (SystemClock.uptimeMillis() + ASK_EVERY_MS > mAskUntil)
+			return false;
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing())
+					ask.run();
+			}
+		}, ASK_EVERY_MS);
+		return true;
 	}
 
 	protected void setUpRightXButton() {

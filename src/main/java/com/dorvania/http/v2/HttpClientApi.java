@@ -15,4 +15,8 @@ public interface HttpClientApi {
 	void checkBindKey(String bindkey, HttpClientCallback<JSONObject> callback);
 
 	void getNewDevice(String ssid, String bssid, HttpClientCallback<List<Device>> callback);
+
+	void bindDevice(String did, String token, HttpClientCallback<String> callback);
+
+	void modifyDeviceName(Device device, String name, HttpClientCallback<String> callback);
 }

@@ -38,6 +38,16 @@ public class MiHttpClientApiImpl implements HttpClientApi {
 		mRemoteApi.getNewDevice(ssid, bssid, wrap(callback));
 	}
 
+	@Override
+	public void bindDevice(String did, String token, HttpClientCallback<String> callback) {
+		mRemoteApi.bindDevice(did, null, token, wrap(callback));
+	}
+
+	@Override
+	public void modifyDeviceName(Device device, String name, HttpClientCallback<String> callback) {
+		mRemoteApi.modifyDeviceName(device, name, wrap(callback));
+	}
+
 	private static <T> MiHomeCallback<T> wrap(final HttpClientCallback<T> callback) {
 		return new MiHomeCallback<T>() {
 			@Override

@@ -37,6 +37,7 @@ import com.xiaomi.mihome.standin.CloudStandIn;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -171,9 +172,22 @@ public class CameraConfigTest {
 		assertEquals("p@ss word", PreferenceUtil.getInstance().getString("WIFI_NAME_PWD_" + ssid));
 	}
 
+	/** Lets 0.5 s pass on the screens' clock each round, until done holds. */
+	private static void passTimeUntil(BooleanSupplier done) {
+		Looping.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return done.getAsBoolean();
+		});
+	}
+
+	private long asked(String path) {
+		return cloud.paths.stream().filter(path::equals).count();
+	}
+
 	@Test
-	public void barcodeFlowShowsTheBindKeyAsQrAndReportsWhetherTheCameraBound() throws Exception {
+	public void barcodeFlowShowsTheBindKeyAsQrAndNamesTheCameraOnceItBinds() throws Exception {
 		CameraConfigWifiActivity screen = start(CameraConfigWifiActivity.class, new Intent().putExtra("isBarcode", true));
+		((TextView) screen.findViewById(R.id.edtWifiName)).setText("客厅" + ssid);
 		((EditText) screen.findViewById(R.id.edtWifiPassword)).setText("pw1");
 		click(screen, R.id.btnNext);
 		Intent gen = opened(screen, CameraBarcodeGenActivity.class);
@@ -184,20 +198,24 @@ public class CameraConfigTest {
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		JSONObject read = new JSONObject(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
-		assertEquals(List.of(ssid, "pw1", key), List.of(read.get("ssid"), read.get("pwd"), read.get("bindkey")));
+		assertEquals(List.of("客厅" + ssid, "pw1", key), List.of(read.get("ssid"), read.get("pwd"), read.get("bindkey")));
 
 		click(qr, R.id.btnNext);
 		Intent connecting = opened(qr, CameraBarcodeConnectingActivity.class);
 		CameraBarcodeConnectingActivity check = start(CameraBarcodeConnectingActivity.class, connecting);
-		Intent error = opened(check, CameraConfigErrorAcitivity.class);
-		assertEquals(List.of(true, key, "The camera has not bound yet"), List.of(error.getBooleanExtra("isBarcode", false),
-				error.getStringExtra("bindkey"), error.getStringExtra("msg")));
-
-		cloud.addDevice(key, "cam", "m.cam", 1, "t", null);
+		passTimeUntil(() -> asked("/user/check_bindkey") >= 2);
+		CloudStandIn.Dev cam = cloud.addDevice(key, "cam", "m.cam", 1, "t", null);
 		assertTrue(cloud.bindWithKey(key, key));
-		CameraBarcodeConnectingActivity bound = start(CameraBarcodeConnectingActivity.class, connecting);
-		Looping.until(bound::isFinishing);
+		passTimeUntil(check::isFinishing);
 		assertEquals("The camera is added", toast());
+		assertEquals("My camera", cam.name);
+		assertNull(shadowOf(check).getNextStartedActivity());
+
+		CameraBarcodeConnectingActivity unknown = start(CameraBarcodeConnectingActivity.class,
+				new Intent(connecting).putExtra("bindkey", "k0"));
+		Intent error = opened(unknown, CameraConfigErrorAcitivity.class);
+		assertEquals(List.of(true, "k0", "The search failed (-3)"), List.of(error.getBooleanExtra("isBarcode", false),
+				error.getStringExtra("bindkey"), error.getStringExtra("msg")));
 
 		UserManager.getInstance().setUser(null);
 		screen = start(CameraConfigWifiActivity.class, new Intent().putExtra("isBarcode", true));
@@ -208,19 +226,43 @@ public class CameraConfigTest {
 	}
 
 	@Test
-	public void waitingScreenFindsTheCameraOrOpensTheErrorScreen() {
+	public void waitingScreenBindsAndNamesACameraThatJoinsLaterOrGivesUpAfterAMinute() {
 		Intent extras = new Intent().putExtra("name", "Porch").putExtra("wifi_name", ssid).putExtra("wifi_pwd", "pw2");
-		CameraConfigWaitingV2Activity waiting = start(CameraConfigWaitingV2Activity.class, extras);
-		Intent error = opened(waiting, CameraConfigErrorAcitivity.class);
-		assertEquals(List.of(ssid, "pw2", "The camera was not found on this Wi-Fi"), List.of(
-				error.getStringExtra("wifi_name"), error.getStringExtra("wifi_pwd"), error.getStringExtra("msg")));
-
+		CameraConfigWaitingV2Activity found = start(CameraConfigWaitingV2Activity.class, extras);
+		passTimeUntil(() -> asked("/user/device_new") >= 3);
 		CloudStandIn.Dev cam = cloud.addDevice("cam-" + ssid, "cam", "m.cam", 1, "t", null);
 		cam.ssid = ssid;
 		cam.bssid = "AA:BB:CC:00:00:02";
-		CameraConfigWaitingV2Activity found = start(CameraConfigWaitingV2Activity.class, extras);
-		Looping.until(found::isFinishing);
+		passTimeUntil(found::isFinishing);
 		assertEquals("Porch is added", toast());
+		assertEquals(List.of(UserManager.getInstance().getUser().getAccessToken(), "Porch"), List.of(cam.owner, cam.name));
+		assertNull(shadowOf(found).getNextStartedActivity());
+
+		extras.putExtra("wifi_name", "other-" + ssid);
+		long before = asked("/user/device_new");
+		CameraConfigWaitingV2Activity waiting = start(CameraConfigWaitingV2Activity.class, extras);
+		passTimeUntil(() -> shadowOf(waiting).peekNextStartedActivity() != null);
+		Intent error = opened(waiting, CameraConfigErrorAcitivity.class);
+		assertEquals(List.of("other-" + ssid, "pw2", "The camera was not found on this Wi-Fi"), List.of(
+				error.getStringExtra("wifi_name"), error.getStringExtra("wifi_pwd"), error.getStringExtra("msg")));
+		assertTrue(asked("/user/device_new") - before > 1);
+	}
+
+	@Test
+	public void closingTheWaitingScreenAtOnceStopsItsAsking() {
+		long before = asked("/user/device_new");
+		CameraConfigWaitingV2Activity waiting = start(CameraConfigWaitingV2Activity.class,
+				new Intent().putExtra("name", "Porch").putExtra("wifi_name", ssid));
+		click(waiting, R.id.btnTitleRight);
+		CloudStandIn.Dev cam = cloud.addDevice("cam-" + ssid, "cam", "m.cam", 1, "t", null);
+		cam.ssid = ssid;
+		cam.bssid = "AA:BB:CC:00:00:02";
+		long end = System.currentTimeMillis() + 1500;
+		passTimeUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(before + 1, asked("/user/device_new"));
+		assertNull(shadowOf(waiting).getNextStartedActivity());
+		assertNull(cam.owner);
+		assertNull(toast());
 	}
 
 	@Test
