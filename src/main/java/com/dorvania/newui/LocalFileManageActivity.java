@@ -157,8 +157,8 @@ public class LocalFileManageActivity extends BaseTitleBarActivity implements
 		Comparator<String> c = new Comparator<String>() {
 			@Override
 			public int compare(String o1, String o2) {
-				String arg1 = o1.substring(0, o1.lastIndexOf("."));
-				String arg2 = o2.substring(0, o2.lastIndexOf("."));
+				String arg1 = o1.substring(o1.lastIndexOf("/") + 1, o1.lastIndexOf("."));
+				String arg2 = o2.substring(o2.lastIndexOf("/") + 1, o2.lastIndexOf("."));
 				return arg2.compareTo(arg1);
 			}
 		};
@@ -267,15 +267,20 @@ public class LocalFileManageActivity extends BaseTitleBarActivity implements
 	}
 
 	/**
-	 * Created on the main thread, so this runs there. DeleteTask changes the lists on a worker
-	 * thread and leaves the adapter refresh to this handler.
+	 * Created on the main thread, so this runs there. DeleteTask deletes the files on a worker
+	 * thread; the deleted ones leave the grid's lists here, just before the adapter refresh.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case DELET_DONE:
+				for (MediaInfo media : (List<MediaInfo>) msg.obj) {
+					mediaList.remove(media);
+					mediaPaths.remove(media.filePath);
+				}
 				mAdapter.notifyDataSetChanged();
 				mDelTask = null;
 				if (mediaList.size() == 0) {
@@ -436,6 +441,7 @@ public class LocalFileManageActivity extends BaseTitleBarActivity implements
 
 		@Override
 		protected Void doInBackground(Void... v) {
+			List<MediaInfo> deleted = new ArrayList<MediaInfo>();
 			while (deleteQueue.size() > 0) {
 				// Every entry is polled even if deleting fails. A file that is missing or can't be
 				// deleted leaves the selection but stays in the grid.
@@ -443,13 +449,12 @@ public class LocalFileManageActivity extends BaseTitleBarActivity implements
 				File f = new File(media.filePath);
 				if (f.exists()) {
 					if (f.delete()) {
-						mediaList.remove(media);
-						mediaPaths.remove(media.filePath);
+						deleted.add(media);
 					}
 				}
 			}
 			// Sent whatever the result, so mDelTask is reset and edit mode ends.
-			mHandler.sendEmptyMessage(DELET_DONE);
+			mHandler.obtainMessage(DELET_DONE, deleted).sendToTarget();
 			return null;
 		}
 	}

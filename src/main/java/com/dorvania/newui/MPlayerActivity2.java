@@ -3,6 +3,8 @@ package com.dorvania.newui;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.MediaController;
@@ -117,6 +119,23 @@ public class MPlayerActivity2 extends BaseTitleBarActivity
 		mVideoPreview.start();
 	}
 
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.share);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		if (item.getItemId() == MENU_SHARE)
+		{
+			doShare();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
 
 	private void doShare() {
 		Intent intent = new Intent(this, ShareActivity.class);

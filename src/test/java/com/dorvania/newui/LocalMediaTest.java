@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.Window;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorvania.ShareActivity;
 import com.dorvania.bean.DeviceInfo;
 import com.dorvania.util.FileUtils;
 import com.dorvania.yicamera.R;
@@ -23,6 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import testsupport.Looping;
 
@@ -32,7 +45,11 @@ public class LocalMediaTest {
 	private GridView grid;
 
 	private static File folder(String name, String... files) throws Exception {
-		File dir = new File(FileUtils.getStoragePath() + name);
+		return folderOn(FileUtils.getStoragePath(), name, files);
+	}
+
+	private static File folderOn(String storage, String name, String... files) throws Exception {
+		File dir = new File(storage + name);
 		dir.mkdirs();
 		for (String f : files)
 			assertTrue(new File(dir, f).createNewFile());
@@ -136,5 +153,56 @@ public class LocalMediaTest {
 		controller.configurationChange(player.getResources().getConfiguration());
 		assertEquals(Configuration.ORIENTATION_LANDSCAPE, player.getResources().getConfiguration().orientation);
 		assertEquals(View.GONE, player.findViewById(R.id.titleBar).getVisibility());
+	}
+
+	@Test
+	public void aVideoCellShowsAFrameOfTheVideo() throws Exception {
+		File video = new File(folder("UID5", "v.mp4"), "v.mp4");
+		Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0, frame);
+		open("UID5");
+		ImageView cell = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.ivImage);
+		Looping.until(() -> ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth() == 64);
+		assertEquals(48, ((BitmapDrawable) cell.getDrawable()).getBitmap().getHeight());
+	}
+
+	/** A phone with a mounted card: the app's files folder on the phone, then on the card. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class ShadowContextWithCard extends ShadowContextImpl {
+		static File card;
+
+		@Implementation
+		protected File[] getExternalFilesDirs(String type) {
+			return new File[] { getExternalFilesDir(type), new File(card, "Android/data/files") };
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowContextWithCard.class)
+	public void tappingACardFileOpensThatFile() throws Exception {
+		ShadowContextWithCard.card = ShadowEnvironment.addExternalDir("card");
+		ShadowEnvironment.setExternalStorageState(ShadowContextWithCard.card, Environment.MEDIA_MOUNTED);
+		String card = FileUtils.getStorageDirectory(RuntimeEnvironment.getApplication());
+		folder("UID6", "a_1.jpg", "d_4.jpg");
+		folderOn(card, "UID6", "b_2.jpg", "c_3.jpg");
+		open("UID6");
+		assertEquals(List.of("d_4.jpg", "c_3.jpg", "b_2.jpg", "a_1.jpg"), cells());
+		grid.performItemClick(null, 1, 1);
+		Intent show = shadowOf(activity).getNextStartedActivity();
+		ShowLocalMediaActivity media = Robolectric.buildActivity(ShowLocalMediaActivity.class, show).setup().get();
+		assertEquals("c_3.jpg", ((TextView) media.findViewById(R.id.tvTitle)).getText().toString());
+	}
+
+	@Test
+	public void thePlayersShareItemOffersTheFile() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MPlayerActivity2.class);
+		intent.putExtra("filePath", "/sdcard/YiCamera/x.mp4");
+		MPlayerActivity2 player = Robolectric.buildActivity(MPlayerActivity2.class, intent).setup().get();
+		assertTrue(player.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, 0, 0));
+		Intent share = shadowOf(player).getNextStartedActivity();
+		ShareActivity offer = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+		Intent send = shadowOf(offer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(new File("/sdcard/YiCamera/x.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(offer.isFinishing());
 	}
 }
