@@ -1,8 +1,11 @@
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.xiaomi.mihome.sdk.sample.MainActivity;
 import com.xiaomi.mihome.standin.CloudStandIn;
 import com.xiaomi.mihome.standin.LocalDevicesStandIn;
 
@@ -10,10 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The README's start command: starts the cloud and local-device stand-ins, then the launcher
- * activity in Robolectric, and prints what its screen shows. Left out of the plain test run.
+ * The README's start command: starts the cloud and local-device stand-ins, then each launcher
+ * activity that the manifest lists in Robolectric, and prints what each screen shows. Left out of the plain test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -21,9 +25,15 @@ public class StartApp {
 	public void start() throws Exception {
 		CloudStandIn.start();
 		LocalDevicesStandIn.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.out.println("== " + activity.getClass().getSimpleName() + " ==");
-		print(activity.getWindow().getDecorView());
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+			Activity activity = Robolectric
+					.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class)).setup().get();
+			System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+			print(activity.getWindow().getDecorView());
+		}
 	}
 
 	private static void print(View view) {

@@ -50,6 +50,12 @@ public class DeviceConnectionNormal extends Activity {
 		mNext.setEnabled(false);
 		mRetry.setVisibility(View.GONE);
 		mResult.setText(R.string.kuailian_connectting_cloud);
+		if (MyApplication.getMiHomeApi() == null) {
+			// No one is signed in, so there is no cloud to ask.
+			mResult.setText(R.string.kuailian_failed);
+			mRetry.setVisibility(View.VISIBLE);
+			return;
+		}
 		MyApplication.getMiHomeApi().getNewDevice(WifiUtil.getSSID(this), WifiUtil.getBSSID(this),
 				new MiHomeCallback<List<Device>>() {
 					public void onSuccess(List<Device> devices) {

@@ -3,10 +3,13 @@ package com.xiaomi.mihome.sdk.sample;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -224,7 +227,40 @@ public class MainActivityTest {
 		DeviceConnectionUap screen = Robolectric.buildActivity(DeviceConnectionUap.class, uap).setup().get();
 		assertEquals("Device A1B2", ((TextView) screen.findViewById(R.id.kuailian_common_main_sub_title)).getText().toString());
 		shadowOf(dialog).clickOnItem(1);
-		assertEquals(DeviceConnectionNormal.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent normal = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DeviceConnectionNormal.class.getName(), normal.getComponent().getClassName());
+		DeviceConnectionNormal connect = Robolectric.buildActivity(DeviceConnectionNormal.class, normal).setup().get();
+		connect.findViewById(R.id.next_btn).performClick();
+		assertEquals("No new device found on this Wi-Fi",
+				((TextView) connect.findViewById(R.id.finish_title)).getText().toString());
+		assertEquals(View.VISIBLE, connect.findViewById(R.id.retry_btn).getVisibility());
+	}
+
+	@Test
+	public void bindOnALocalOnlyRowBindsItWithItsLocalToken() throws Exception {
+		String did = Long.toString(base + 7);
+		cloud.addDevice(did, "plug", "m.plug", 0, "00112233445566778899aabbccddeeff", null);
+		local.devices.put(base + 7, "00112233445566778899aabbccddeeff");
+		signIn();
+		Looping.until(() -> rows().equals(List.of("/" + did)));
+		row(0).findViewById(R.id.bind).performClick();
+		Looping.until(() -> user.equals(cloud.devices.get(did).owner));
+		awaitSync();
+	}
+
+	@Test
+	public void everyLauncherEntryStarts() throws Exception {
+		PackageManager pm = activity.getPackageManager();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(activity.getPackageName());
+		List<String> labels = new ArrayList<String>();
+		for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+			labels.add(info.loadLabel(pm).toString());
+			Activity screen = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class))
+					.setup().get();
+			assertFalse(screen.isFinishing());
+		}
+		labels.sort(null);
+		assertEquals(List.of("Add a camera", "Photos and videos", "YI Camera"), labels);
 	}
 }

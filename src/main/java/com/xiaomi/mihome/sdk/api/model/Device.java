@@ -7,7 +7,7 @@ public class Device {
 	public String mToken;
 	public String mLocalIp;
 	public String mName;
-	public String mModel;
+	public String mModel = "";
 	public String mProductId;
 	public boolean mIsBinded;
 	public boolean mIsShared;
