@@ -74,7 +74,7 @@ public class GlnkVodSearchChannel {
 	 * @param typeMask 录像文件类型
 	 * @param startTime 开始时间
 	 * @param stopTime 结束时间
-	 * @return  0表示请求已发送，-1表示参数错误
+	 * @return  0表示请求已发送，-1表示参数错误，发送失败时为发送的错误码
 	 */
 	public int searchVod(int channelNO, int typeMask, String startTime, String stopTime){
 		Date d1 = DateUtil.getDateFromString(startTime);
@@ -124,9 +124,7 @@ public class GlnkVodSearchChannel {
 		buf.putInt(255);
 		buf.putInt(0);
 		
-		// The send result is ignored; 0 only means the request was built and handed over.
-		mChannel.sendData(TLV_T_SEARCH_FILE_REQ, buf.array());
-		return 0;
+		return mChannel.sendData(TLV_T_SEARCH_FILE_REQ, buf.array());
 	}
 	
 }

@@ -74,9 +74,9 @@ public abstract class GlnkVodSearchDataSource extends IDataSourceForJava {
 			return;
 		ByteBuffer buf= ByteBuffer.wrap(data);
 		buf.order(ByteOrder.LITTLE_ENDIAN);
-		// Both bytes are signed, so counts above 127 arrive negative.
+		// The result byte is signed; the count is unsigned, 0 to 255.
 		int rs = buf.get();
-		int count = buf.get();
+		int count = buf.get() & 0xFF;
 		onSearchCount(rs, count);
 	}
 	

@@ -88,6 +88,7 @@ public class GlnkChannelsTest {
 		});
 		DataChannel ch = field(search, "mChannel");
 		search.setMetaData("gid3", "admin", "pw", 0);
+		assertEquals(-1, search.searchVod(3, 6, "2024-01-02 03:04:05", "2024-02-03 04:05:06"));
 		search.startChannelSetting();
 		assertEquals(-1, search.searchVod(3, 1, "2024-01-02 04:00:00", "2024-01-02 04:00:00"));
 		assertTrue(ch.sent.isEmpty());
@@ -100,7 +101,7 @@ public class GlnkChannelsTest {
 			assertEquals(w, req.getInt());
 
 		JNIDataAdapter device = field(search, "dataAdapter");
-		device.onIOCtrl(0x14E, new byte[] { 0, 5 });
+		device.onIOCtrl(0x14E, new byte[] { 0, (byte) 200 });
 		ByteBuffer file = le(new byte[332]);
 		file.put("rec01.mp4".getBytes()).position(260);
 		file.putInt(9).putInt(0).putInt(0);
@@ -113,7 +114,7 @@ public class GlnkChannelsTest {
 		c.clear();
 		c.set(2024, 0, 2, 3, 4, 5);
 		long start = c.getTimeInMillis();
-		assertEquals(List.of("0/5", "rec01.mp4,9,1,2," + start + "," + (start + 55000)), got);
+		assertEquals(List.of("0/200", "rec01.mp4,9,1,2," + start + "," + (start + 55000)), got);
 	}
 
 	@Test

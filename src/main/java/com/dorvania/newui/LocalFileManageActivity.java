@@ -138,15 +138,15 @@ public class LocalFileManageActivity extends BaseTitleBarActivity implements
 	}
 
 	/**
-	 * Sorts by name without extension in reverse order, e.g. "b.jpg" comes before "a.mp4". Every
-	 * name must contain a dot: lastIndexOf returns -1 otherwise and substring throws.
+	 * Sorts by name without extension in reverse order, e.g. "b.jpg" comes before "a.mp4". A name
+	 * with no dot sorts by the whole name.
 	 */
 	private void sort(ArrayList<MediaInfo> list) {
 		Comparator<MediaInfo> c = new Comparator<MediaInfo>() {
 			@Override
 			public int compare(MediaInfo o1, MediaInfo o2) {
-				String arg1 = o1.fileName.substring(0, o1.fileName.lastIndexOf("."));
-				String arg2 = o2.fileName.substring(0, o2.fileName.lastIndexOf("."));
+				String arg1 = nameWithoutExtension(o1.fileName);
+				String arg2 = nameWithoutExtension(o2.fileName);
 				return arg2.compareTo(arg1);
 			}
 		};
@@ -157,12 +157,17 @@ public class LocalFileManageActivity extends BaseTitleBarActivity implements
 		Comparator<String> c = new Comparator<String>() {
 			@Override
 			public int compare(String o1, String o2) {
-				String arg1 = o1.substring(o1.lastIndexOf("/") + 1, o1.lastIndexOf("."));
-				String arg2 = o2.substring(o2.lastIndexOf("/") + 1, o2.lastIndexOf("."));
+				String arg1 = nameWithoutExtension(o1.substring(o1.lastIndexOf("/") + 1));
+				String arg2 = nameWithoutExtension(o2.substring(o2.lastIndexOf("/") + 1));
 				return arg2.compareTo(arg1);
 			}
 		};
 		Collections.sort(list, c);
+	}
+
+	private static String nameWithoutExtension(String name) {
+		int dot = name.lastIndexOf(".");
+		return dot < 0 ? name : name.substring(0, dot);
 	}
 
 	private void init(String userDir) {

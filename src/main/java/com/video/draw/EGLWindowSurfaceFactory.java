@@ -10,6 +10,8 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 public class EGLWindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
 	private static int  EGL_BACK_BUFFER=0x3084;
+	// 100 attempts 10 ms apart: about a second before giving up with null
+	private static final int MAX_ATTEMPTS = 100;
     @Override
     public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display,
             EGLConfig config, Object nativeWindow) {
@@ -18,8 +20,8 @@ public class EGLWindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFa
         	    EGL14.EGL_RENDER_BUFFER, EGL_BACK_BUFFER,
         	    EGL14.EGL_NONE
         	};
-        // retry until a surface is created
-        while(result == null){
+        // retry until a surface is created or MAX_ATTEMPTS fail; GLSurfaceView treats null as a failure
+        for (int attempt = 0; result == null && attempt < MAX_ATTEMPTS; attempt++) {
 	        try {
 	            result = egl.eglCreateWindowSurface(display, config, nativeWindow,
 	            		attrib_list);

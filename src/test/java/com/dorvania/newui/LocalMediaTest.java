@@ -87,13 +87,13 @@ public class LocalMediaTest {
 	@Test
 	public void gridListsTheDeviceFolderNewestFirstOrTheStorageFolderOrSaysEmpty() throws Exception {
 		folder("UID1", "20240101.jpg", "20240103.mp4", "20240102.jpg", ".hidden.jpg");
-		folder("", "root.jpg");
+		folder("", "root.jpg", "notes");
 		open("UID1");
 		assertEquals("Cam UID1", text(R.id.tvTitle));
 		assertEquals(List.of("20240103.mp4*", "20240102.jpg", "20240101.jpg"), cells());
 		assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
 		open(null);
-		assertEquals(List.of("root.jpg"), cells());
+		assertEquals(List.of("root.jpg", "notes"), cells());
 		open("UID2");
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals("No photos or videos yet", text(R.id.empty));

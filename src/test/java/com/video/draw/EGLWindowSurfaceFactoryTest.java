@@ -66,4 +66,16 @@ public class EGLWindowSurfaceFactoryTest {
 		factory.destroySurface(egl, null, got);
 		assertEquals(List.of("create", "create", "create", "destroy"), egl.calls);
 	}
+
+	@Test(timeout = 10000)
+	public void givesUpWithNullWhenTheEglNeverGivesASurface() {
+		RetryingEgl egl = new RetryingEgl() {
+			public EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object w, int[] a) {
+				calls.add("create");
+				return null;
+			}
+		};
+		assertNull(new EGLWindowSurfaceFactory().createWindowSurface(egl, null, null, new Object()));
+		assertTrue(egl.calls.size() > 1);
+	}
 }

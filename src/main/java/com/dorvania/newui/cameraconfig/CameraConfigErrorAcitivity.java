@@ -157,6 +157,7 @@ public class CameraConfigErrorAcitivity extends BaseTitleBarCameraConfigActivity
                     @Override
                     public void onPositiveButtonClicked(int requestCode) {
                         StatisticHelper.onQuickConnectErrorEvent(CameraConfigErrorAcitivity.this, "button_5barcode_go");
+                        isEventSend = true;
                         Intent intent = new Intent(CameraConfigErrorAcitivity.this, CameraConfigStateIncorretActivity.class);
                         intent.putExtra("isBarcode", true);
                         startActivity(intent);

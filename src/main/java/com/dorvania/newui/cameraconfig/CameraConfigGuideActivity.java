@@ -102,6 +102,13 @@ public class CameraConfigGuideActivity extends BaseTitleBarCameraConfigActivity 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown, which would otherwise keep posting itself.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent;
         new HashMap<String, String>();

@@ -94,7 +94,7 @@ public class MiHomeRemoteApi {
 						List<Device> deviceLists = new ArrayList<Device>();
 						JSONObject jsonObj = new JSONObject(jsonStr);
 						JSONArray array = jsonObj.optJSONArray("list");
-						int len = array.length();
+						int len = array != null ? array.length() : 0;
 						for(int i=0; i<len; i++){
 							JSONObject deviceObj = (JSONObject)array.get(i);
 							Device device = DeviceUtil.parseFromJSON(deviceObj);
@@ -207,7 +207,7 @@ public class MiHomeRemoteApi {
 						List<Device> deviceLists = new ArrayList<Device>();
 						JSONObject jsonObj = new JSONObject(jsonStr);
 						JSONArray array = jsonObj.optJSONArray("list");
-						int len = array.length();
+						int len = array != null ? array.length() : 0;
 						for(int i=0; i<len; i++){
 							JSONObject deviceObj = (JSONObject)array.get(i);
 							Device device = DeviceUtil.parseFromJSON(deviceObj);
@@ -461,7 +461,8 @@ public class MiHomeRemoteApi {
 	private <T> void handleHttpSuccess(int statusCode, Header[] headers,
 			byte[] responseBody, JSONParser<T> parser,
 			MiHomeCallback<T> handler) {
-		// The body must be a JSON object with "code" and "result"; anything else fails with -1001.
+		// The body must be a JSON object; anything else fails with -1001. A missing "result" is
+		// parsed as empty text on success and passed as null on failure.
 		String bodystr = new String(responseBody);
 		try {
 			JSONObject jsonObj = new JSONObject(bodystr);
@@ -472,14 +473,14 @@ public class MiHomeRemoteApi {
 			case 0:
 				if(handler != null){
 					// With a null parser the handler gets null on success.
-					handler.onSuccess(parser != null ? parser.parse(result.toString()) : null);
+					handler.onSuccess(parser != null ? parser.parse(result != null ? result.toString() : "") : null);
 				}
 				break;
 			// A non-zero code is passed through unchanged, with the raw result text as the
 			// message.
 			default:
 				if(handler != null){
-					handler.onFailure(errCode, result.toString());
+					handler.onFailure(errCode, result != null ? result.toString() : null);
 				}
 			}
 		} catch (JSONException e) {

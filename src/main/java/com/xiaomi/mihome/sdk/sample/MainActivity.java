@@ -77,6 +77,7 @@ public class MainActivity extends Activity implements XiaomiOAuthorize.OnOAuthIn
     View mConnect;
     ListView mDeviceListView;
     AlertDialog mDialog;
+    BroadcastReceiver mScanReceiver;
     Handler mUiHandler=new Handler();
     Handler mHandler=new Handler();
     String mBindKey = null;
@@ -144,7 +145,7 @@ public class MainActivity extends Activity implements XiaomiOAuthorize.OnOAuthIn
 			}
 		});
         // Offers a connection dialog for the devices found by the wifi scan
-        this.registerReceiver(new BroadcastReceiver() {
+        mScanReceiver = new BroadcastReceiver() {
 			
 			public void onReceive(Context context, Intent intent) {
 				Bundle bundle=intent.getExtras();
@@ -180,7 +181,8 @@ public class MainActivity extends Activity implements XiaomiOAuthorize.OnOAuthIn
 					}
 				}
 			}
-		}, new IntentFilter("wifi_scan_result_broadcast"));
+		};
+        this.registerReceiver(mScanReceiver, new IntentFilter("wifi_scan_result_broadcast"));
         
         
         mBindDevice=(Button)this.findViewById(R.id.bind_device);
@@ -313,6 +315,13 @@ public class MainActivity extends Activity implements XiaomiOAuthorize.OnOAuthIn
 
 
     
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        unregisterReceiver(mScanReceiver);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {

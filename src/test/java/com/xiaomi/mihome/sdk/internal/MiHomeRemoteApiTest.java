@@ -158,6 +158,28 @@ public class MiHomeRemoteApiTest {
 		assertNull(r.info);
 	}
 
+	@Test
+	public void repliesWithoutAResultOrAListStillReachTheHandler() throws Exception {
+		cloud.server.createContext(CloudStandIn.CONTEXT + "/device/rpc/" + p + "bare", ex -> reply(ex, 200, "{\"code\":-3}"));
+		cloud.server.createContext(CloudStandIn.CONTEXT + "/device/rpc/" + p + "done", ex -> reply(ex, 200, "{\"code\":0}"));
+		Result<String> r = new Result<String>();
+		api.rpcDevice(p + "bare", "m", "[]", r);
+		assertEquals(-3, (int) r.await().code);
+		assertNull(r.info);
+		api.rpcDevice(p + "done", "m", "[]", r = new Result<String>());
+		assertEquals("", r.await().value);
+
+		String path = CloudStandIn.CONTEXT + "/user/device_new";
+		cloud.server.createContext(path, ex -> reply(ex, 200, "{\"code\":0,\"result\":{}}"));
+		Result<List<Device>> found = new Result<List<Device>>();
+		try {
+			api.getNewDevice(p, "", found);
+			assertTrue(found.await().value.isEmpty());
+		} finally {
+			cloud.server.removeContext(path);
+		}
+	}
+
 	private static void reply(HttpExchange ex, int status, String body) throws java.io.IOException {
 		ex.sendResponseHeaders(status, body.length());
 		ex.getResponseBody().write(body.getBytes());
