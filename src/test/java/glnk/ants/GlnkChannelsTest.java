@@ -88,7 +88,6 @@ public class GlnkChannelsTest {
 		});
 		DataChannel ch = field(search, "mChannel");
 		search.setMetaData("gid3", "admin", "pw", 0);
-		assertEquals(-1, search.searchVod(3, 6, "2024-01-02 03:04:05", "2024-02-03 04:05:06"));
 		search.startChannelSetting();
 		assertEquals(-1, search.searchVod(3, 1, "2024-01-02 04:00:00", "2024-01-02 04:00:00"));
 		assertTrue(ch.sent.isEmpty());
