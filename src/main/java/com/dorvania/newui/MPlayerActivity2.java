@@ -2,6 +2,7 @@ package com.dorvania.newui;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,8 +36,8 @@ public class MPlayerActivity2 extends BaseTitleBarActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_player);
-		// 3 is AudioManager.STREAM_MUSIC, so the volume keys set media volume.
-		setVolumeControlStream(3);
+		// The volume keys set media volume.
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// This must be set before the layout setup below, which changes its visibility.
 		mTitleBar = findViewById(R.id.titleBar);
 

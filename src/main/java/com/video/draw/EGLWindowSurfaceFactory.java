@@ -9,7 +9,6 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 public class EGLWindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
-	private static int  EGL_BACK_BUFFER=0x3084;
 	// 100 attempts 10 ms apart: about a second before giving up with null
 	private static final int MAX_ATTEMPTS = 100;
     @Override
@@ -17,7 +16,7 @@ public class EGLWindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFa
             EGLConfig config, Object nativeWindow) {
         EGLSurface result = null;
         int[] attrib_list = {
-        	    EGL14.EGL_RENDER_BUFFER, EGL_BACK_BUFFER,
+        	    EGL14.EGL_RENDER_BUFFER, EGL14.EGL_BACK_BUFFER,
         	    EGL14.EGL_NONE
         	};
         // retry until a surface is created or MAX_ATTEMPTS fail; GLSurfaceView treats null as a failure

@@ -1,6 +1,7 @@
 package com.dorvania.newui.cameraconfig;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 public class CameraConfigGuideActivity extends BaseTitleBarCameraConfigActivity implements View.OnClickListener {
     private ImageView ivGuideCamera;
     private Handler handler = new Handler();
-    private int countDown = 15;
+    private int countDown = COUNT_DOWN;
     private final static int COUNT_DOWN = 15;
     private Button btnGuideYes;
     private Button btnGuideNo;
@@ -81,7 +82,7 @@ public class CameraConfigGuideActivity extends BaseTitleBarCameraConfigActivity 
      */
     private void btnGuideNoCountDown() {
         btnGuideNo.setEnabled(false);
-        btnGuideNo.setTextColor(0xff888888);
+        btnGuideNo.setTextColor(Color.GRAY);
         countDown = COUNT_DOWN;
         handler.post(new Runnable() {
 

@@ -3,6 +3,7 @@ package com.dorvania.newui.cameraconfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -301,10 +302,10 @@ public class CameraConfigWifiActivity extends BaseTitleBarCameraConfigActivity i
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Checked and unchecked states switch between two input types and their matching icons.
         if (isChecked) {
-            edtWifiPassword.setInputType(0x91);
+            edtWifiPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             cbPasswordEye.setButtonDrawable(R.drawable.look_2);
         } else {
-            edtWifiPassword.setInputType(0x81);
+            edtWifiPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             cbPasswordEye.setButtonDrawable(R.drawable.look_1);
         }
         // Changing the input type can move the cursor, so it is put back at the end of the text.
