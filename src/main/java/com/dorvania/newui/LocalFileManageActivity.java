@@ -183,9 +183,8 @@ public class LocalFileManageActivity extends BaseTitleBarActivity implements
 		if (FileUtils.isSDCardMounted(this)) {
 			// 初始化SD卡的录像、拍照目录
 			String sdcardPath = FileUtils.getStorageDirectory(this);
-			String dir = sdcardPath;
-			if (dir != null) {
-				File root = new File(dir + userDir);
+			if (sdcardPath != null) {
+				File root = new File(sdcardPath + userDir);
 				if (root.isDirectory()) {
 					loadFiles(root);
 				}

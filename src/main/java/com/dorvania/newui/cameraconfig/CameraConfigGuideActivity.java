@@ -17,8 +17,6 @@ import com.dorvania.yicamera.R;
 import eu.inmite.android.lib.dialogs.CustomDialogCallback;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
-import java.util.HashMap;
-
 /**
  * First guide step, where the user confirms the camera's state. The No button stays disabled for
  * COUNT_DOWN seconds before it can be pressed.
@@ -112,7 +110,6 @@ public class CameraConfigGuideActivity extends BaseTitleBarCameraConfigActivity 
     @Override
     public void onClick(View v) {
         Intent intent;
-        new HashMap<String, String>();
         switch (v.getId()) {
         case R.id.btnGuideYes:
             intent = new Intent(this, CameraConfigWifiActivity.class);

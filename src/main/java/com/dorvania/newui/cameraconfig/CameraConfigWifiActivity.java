@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -73,7 +72,7 @@ public class CameraConfigWifiActivity extends BaseTitleBarCameraConfigActivity i
         cbPasswordEye.setOnCheckedChangeListener(this);
         tvSavePassword = (TextView) findViewById(R.id.tvSavePassword);
         tvSavePassword.setOnClickListener(this);
-        btnNext = (Button) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(this);
 
         edtWifiWrap = (LinearLayout) findViewById(R.id.edtWifiWrap);
@@ -195,11 +194,9 @@ public class CameraConfigWifiActivity extends BaseTitleBarCameraConfigActivity i
     private MiHttpClientApiImpl getApi() {
         HttpClientApi mHttpClientApi = HttpClientFactory.getHttpClientApi();
         if (mHttpClientApi instanceof MiHttpClientApiImpl) {
-            mHttpClientApi = (MiHttpClientApiImpl) mHttpClientApi;
-        } else {
-            mHttpClientApi = null;
+            return (MiHttpClientApiImpl) mHttpClientApi;
         }
-        return (MiHttpClientApiImpl) mHttpClientApi;
+        return null;
     }
 
     private void getBindKey(final String name, final String wifiName, final String pwd) {

@@ -68,7 +68,6 @@ public class MiHomeRemoteApi {
 			}
 			if(localDidList != null){
 				JSONArray didObj = new JSONArray();
-				didObj = new JSONArray();
 				for (String did : localDidList) {
 					didObj.put(did);
 				}
@@ -400,8 +399,7 @@ public class MiHomeRemoteApi {
 					public JSONObject parse(String jsonStr) throws JSONException {
 						// The whole result object is returned so callers can read fields beyond
 						// the bind status.
-						JSONObject jsonObj = new JSONObject(jsonStr);
-						return jsonObj;
+						return new JSONObject(jsonStr);
 					}
 				}, handler);
 	}

@@ -419,7 +419,7 @@ public class MainActivity extends Activity implements XiaomiOAuthorize.OnOAuthIn
 										LocalDevice localDevice=localDeviceList.get(i);
 										isFound=false;
 										for(int j=0;j<mDeviceList.size();j++){
-											Device roDevice=(Device)mDeviceList.get(j);
+											Device roDevice=mDeviceList.get(j);
 											if(roDevice.mDid.equals(Long.toString(localDevice.mDid))){
 												isFound=true;
 												if(!TextUtils.isEmpty(localDevice.mToken))
