@@ -41,8 +41,8 @@ public class MPlayerActivity2 extends BaseTitleBarActivity
 		// This must be set before the layout setup below, which changes its visibility.
 		mTitleBar = findViewById(R.id.titleBar);
 
-		Configuration localConfiguration = getResources().getConfiguration();
-		if (localConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+		Configuration configuration = getResources().getConfiguration();
+		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			setupViewInLandscapeLayout();
 		}
@@ -88,13 +88,13 @@ public class MPlayerActivity2 extends BaseTitleBarActivity
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
-		super.onConfigurationChanged(paramConfiguration);
+		super.onConfigurationChanged(newConfig);
 
 		// Orientation is read again from the resources, so the same setup as in onCreate applies.
-		Configuration localConfiguration = getResources().getConfiguration();
-		if (localConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+		Configuration configuration = getResources().getConfiguration();
+		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			setupViewInLandscapeLayout();
 		}
