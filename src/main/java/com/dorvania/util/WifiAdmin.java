@@ -3,6 +3,7 @@ package com.dorvania.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 public class WifiAdmin {
@@ -21,6 +22,7 @@ public class WifiAdmin {
 
 	/** The SSID as the system gives it, in quotes when it is text. */
 	public String getSSID() {
-		return mWifiManager.getConnectionInfo() == null ? null : mWifiManager.getConnectionInfo().getSSID();
+		WifiInfo info = mWifiManager.getConnectionInfo();
+		return info == null ? null : info.getSSID();
 	}
 }
